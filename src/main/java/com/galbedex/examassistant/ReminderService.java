@@ -40,7 +40,7 @@ public class ReminderService extends Service {
 	    	
 	    	// Using the id as the request code keeps each exam's PendingIntent separate.
 	    	// FLAG_UPDATE_CURRENT replaces the extras of an existing one.
-	    	PendingIntent pendingNotificationIntent = PendingIntent.getActivity(getApplicationContext(),intent.getIntExtra("id", 0), new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+	    	PendingIntent pendingNotificationIntent = PendingIntent.getActivity(getApplicationContext(),intent.getIntExtra("id", 0), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    	// Tapping the notification removes it.
 	    	notification.flags |= Notification.FLAG_AUTO_CANCEL;
 	         
