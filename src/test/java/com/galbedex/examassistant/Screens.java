@@ -37,6 +37,8 @@ final class Screens {
 				.asSubclass(Activity.class);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
 		idle();
+		// Robolectric's getCurrentFocus answers only what it is told: tell it the focused view
+		shadowOf(controller.get()).setCurrentFocus(controller.get().getWindow().getDecorView().findFocus());
 		return controller;
 	}
 
@@ -64,6 +66,10 @@ final class Screens {
 
 	static void type(Activity screen, int id, String text) {
 		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	static String text(View parent, int id) {
