@@ -78,9 +78,6 @@ final class Screens {
 
 	static View row(ListView list, int position) {
 		idle();
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 4000);
 		return list.getChildAt(position);
 	}
 
