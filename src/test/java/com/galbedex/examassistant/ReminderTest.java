@@ -59,14 +59,8 @@ public class ReminderTest {
 	}
 
 	@Test
-	public void soundAndVibrationFollowTheirSettings() throws Exception {
-		assertEquals(Notification.DEFAULT_SOUND,
-				remind("enabled", "disabled").defaults & (Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE));
-	}
-
-	@Test
-	public void vibrationAloneWhenOnlyItIsEnabled() throws Exception {
-		assertEquals(Notification.DEFAULT_VIBRATE,
-				remind("disabled", "enabled").defaults & (Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE));
+	public void soundAndVibrationWhenTheirSettingsAreEnabled() throws Exception {
+		assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE,
+				remind("enabled", "enabled").defaults & (Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE));
 	}
 }

@@ -72,14 +72,14 @@ public class TaskTest {
 
 	@Test
 	public void taskWithoutANameIsNotAdded() throws Exception {
-		addExam("Physics", day(5));
+		int exam = addExam("Physics", day(5));
 		TaskManager manager = openTasks();
 		click(manager, R.id.ivAddTask);
 		Activity add = next(manager);
 		click(add, R.id.ivSaveTask);
 		assertEquals("Enter Task", ShadowToast.getTextOfLatestToast());
 		assertTrue(!add.isFinishing());
-		assertEquals(0, new DatabaseHelper(app()).getAllTasks(1).size());
+		assertEquals(0, new DatabaseHelper(app()).getAllTasks(exam).size());
 	}
 
 	@Test
