@@ -77,10 +77,15 @@ public class TaskManager extends Activity {
 		showNumericStatistics();
 	}
 
-	private int sumEffort(List<Task> tasks) {
+	/**
+	 * Effort hours of the listed tasks with the given completion flag. TaskListAdapter refills
+	 * taskList in place after each change, so it always matches the database.
+	 */
+	private int hours(int isCompleted) {
 		int hours = 0;
-		for (int i = 0; i < tasks.size(); i++) {
-			hours += tasks.get(i).getEffortReq();
+		for (int i = 0; i < taskList.size(); i++) {
+			if (taskList.get(i).getIsCompleted() == isCompleted)
+				hours += taskList.get(i).getEffortReq();
 		}
 		return hours;
 	}
@@ -89,23 +94,18 @@ public class TaskManager extends Activity {
 	 * The share of effort hours completed, truncated as on the exam list. With no hours it is 0.
 	 */
 	public void showStatisticsBar() {
-		double completedHours = sumEffort(helper.getCompletedTasks(examId));
-		double pendingHours = sumEffort(helper.getPendingTasks(examId));
+		double completedHours = hours(1), pendingHours = hours(0);
 		statisticsBar.setProgress((int) ((completedHours / (completedHours + pendingHours)) * 100));
 	}
 
 	public void showNumericStatistics() {
-		List<Task> completedTasks = helper.getCompletedTasks(examId);
-		List<Task> pendingTasks = helper.getPendingTasks(examId);
-		int completedHours = sumEffort(completedTasks);
-		int pendingHours = sumEffort(pendingTasks);
-		int numberOfTasks = completedTasks.size() + pendingTasks.size();
+		int completedHours = hours(1), pendingHours = hours(0);
 
 		workCompleted.setText(completedHours + " Hrs");
 		workPending.setText(pendingHours + " Hrs");
-		if (numberOfTasks == 0)
+		if (taskList.size() == 0)
 			averageEffort.setText("0 Hrs");
 		else
-			averageEffort.setText(String.format("%.1f Hrs", (double) (completedHours + pendingHours) / numberOfTasks));
+			averageEffort.setText(String.format("%.1f Hrs", (double) (completedHours + pendingHours) / taskList.size()));
 	}
 }

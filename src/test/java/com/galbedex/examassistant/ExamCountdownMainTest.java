@@ -3,7 +3,6 @@ package com.galbedex.examassistant;
 import static com.galbedex.examassistant.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
