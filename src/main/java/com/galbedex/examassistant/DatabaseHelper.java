@@ -101,8 +101,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// on upgrade drop the exams table
+		// on upgrade drop both tables
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_EXAMS);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_TASKS);
 
 		// create new tables
 		onCreate(db);
@@ -193,6 +194,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		ex.setNote(c.getString(c.getColumnIndex(KEY_NOTE)));
 		ex.setStartDate(c.getString(c.getColumnIndex(KEY_START_DATE)));
 		ex.setReminderDate(c.getString(c.getColumnIndex(KEY_REMINDER_DATE)));
+		c.close();
 
 		return ex;
 	}
@@ -216,7 +218,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// an exam dated today still counts as upcoming. A row whose start date strftime cannot
 		// read gives NULL and is left out.
 		String selectQuery = "SELECT  * FROM " + TABLE_EXAMS + " where " + "strftime('%Y-%m-%d', 'now', 'localtime')" + " <= " + "strftime('%Y-%m-%d', "
-				+ KEY_START_DATE + ", 'localtime') and " + KEY_MOVED_TO_HISTORY + "=0" + " order by " + order_by;
+				+ KEY_START_DATE + ") and " + KEY_MOVED_TO_HISTORY + "=0" + " order by " + order_by;
 
 		Log.e(LOG, selectQuery);
 
@@ -254,7 +256,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		List<Exam> pastExams = new ArrayList<Exam>();
 
 		String selectQuery = "SELECT  * FROM " + TABLE_EXAMS + " where " + "strftime('%Y-%m-%d', 'now', 'localtime')" + " > " + "strftime('%Y-%m-%d', "
-				+ KEY_START_DATE + ", 'localtime') or " + KEY_MOVED_TO_HISTORY + "=1" + " order by strftime('%Y-%m-%d', start_date) asc";
+				+ KEY_START_DATE + ") or " + KEY_MOVED_TO_HISTORY + "=1" + " order by strftime('%Y-%m-%d', start_date) asc";
 
 		Log.e(LOG, selectQuery);
 

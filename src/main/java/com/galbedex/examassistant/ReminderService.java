@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.IBinder;
 
 import com.lorlatro.examcountdown.R;
@@ -46,12 +47,14 @@ public class ReminderService extends Service {
 	         
 	        notification.setLatestEventInfo(getApplicationContext(), intent.getStringExtra("name"), intent.getStringExtra("date"), pendingNotificationIntent);
 	        
-	        // The settings are read from static fields when the notification is posted. Both start
-	        // as "", so vibration and sound are added only after they are set to "enabled".
-	        if(SettingValues.VIBRATE_STATUS.equals("enabled"))
+	        // The saved settings are read, not SettingValues, because the alarm may start this
+	        // service in a new process where nothing has loaded them. Vibration and sound are added
+	        // only when they are saved as "enabled".
+	        SharedPreferences savedSession = getSharedPreferences("settings", MODE_PRIVATE);
+	        if(savedSession.getString("vibrateStatus", "").equals("enabled"))
 	    		notification.defaults |= Notification.DEFAULT_VIBRATE;
 	        
-	    	if(SettingValues.SOUND_STATUS.equals("enabled"))
+	    	if(savedSession.getString("soundStatus", "").equals("enabled"))
 	    		notification.defaults |= Notification.DEFAULT_SOUND;
 	    		         
 	        // Posting with the same id replaces that exam's earlier notification instead of adding

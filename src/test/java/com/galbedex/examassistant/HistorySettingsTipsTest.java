@@ -35,6 +35,7 @@ public class HistorySettingsTipsTest {
 		DatabaseHelper helper = new DatabaseHelper(app());
 		helper.createExam(exam("Biology", "Lab 2", day(-3), ""));
 		helper.moveToHistory(addExam("Physics", day(5)));
+		addExam("Chemistry", day(0));
 		Activity history = fromMainMenu(launch(), R.id.menu_history);
 		ListView list = history.findViewById(R.id.lvExamHistoryList);
 

@@ -24,7 +24,8 @@ public class ReminderTest {
 	private static Notification remind(String soundStatus, String vibrateStatus) throws Exception {
 		app().getSharedPreferences("settings", Activity.MODE_PRIVATE).edit()
 				.putString("soundStatus", soundStatus).putString("vibrateStatus", vibrateStatus).commit();
-		launch();
+		// the alarm starts a new process, where no screen has loaded the settings
+		SettingValues.SOUND_STATUS = SettingValues.VIBRATE_STATUS = "";
 		int id = (int) new DatabaseHelper(app()).createExam(exam("Physics", "", day(10), day(3)));
 
 		ShadowAlarmManager alarms = ExamFormTest.alarms();
