@@ -59,7 +59,7 @@ public class AddExam extends Activity {
  	private void updateDisplay(EditText dateEditText) {
  		// The month gets +1 because pMonth is zero-based. Parts are not padded and end in a space,
  		// so month index 2 with day 5 gives "-3-5 ".
- 		String examStartDate = new StringBuilder().append(pYear).append("-").append(pMonth + 1).append("-").append(pDay).append(" ").toString();
+ 		String examStartDate = pYear + "-" + (pMonth + 1) + "-" + pDay + " ";
 
  		SimpleDateFormat formatter;
  			formatter = new SimpleDateFormat("yyyy-MM-dd");

@@ -210,7 +210,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// The setting is spliced into ORDER BY as a column name. Only "title" sorts
 		// case-insensitively, and any other value sorts by start date.
 		if("title".equals(SettingValues.SORT_EXAMS_BY))
-			order_by = new StringBuilder().append(SettingValues.SORT_EXAMS_BY).append(" COLLATE NOCASE").toString();
+			order_by = SettingValues.SORT_EXAMS_BY + " COLLATE NOCASE";
 		else
 			order_by = "strftime('%Y-%m-%d', start_date)";
 
@@ -429,7 +429,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// The setting goes into ORDER BY as it stands, so it must name a column of the tasks
 		// table.
 		if("task_name".equals(SettingValues.SORT_TASKS_BY))
-			order_by = new StringBuilder().append(SettingValues.SORT_TASKS_BY).append(" COLLATE NOCASE").toString();
+			order_by = SettingValues.SORT_TASKS_BY + " COLLATE NOCASE";
 		else
 			order_by = SettingValues.SORT_TASKS_BY;
 
