@@ -412,10 +412,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put(KEY_TASKS_EFFORT_REQ, task.getEffortReq());
 
 		// insert row
-		long tag_id = db.insert(TABLE_TASKS, null, values);
+		long task_id = db.insert(TABLE_TASKS, null, values);
 		db.close();
 
-		return tag_id;
+		return task_id;
 	}
 
 	// Getting all tasks of an exam

@@ -76,12 +76,12 @@ public class EditExam extends Activity {
 		pickedDate = pYear + "-" + (pMonth + 1) + "-" + pDay + " ";
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		Date test;
+		Date examDate;
 		try {
-			test = formatter.parse(pickedDate);
+			examDate = formatter.parse(pickedDate);
 			// This output matches the pattern DatabaseHelper parses and the format its strftime
 			// queries expect.
-			dateText.setText(formatter.format(test));
+			dateText.setText(formatter.format(examDate));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
