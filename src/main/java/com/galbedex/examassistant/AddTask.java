@@ -45,21 +45,21 @@ public class AddTask extends Activity {
   		hoursList = new ArrayList<Integer>();
   		// Row position p holds the value p + 1, covering 1 to 15 hours. The save handler depends
   		// on this order.
-  		hoursList.add(Integer.valueOf("1"));
-  		hoursList.add(Integer.valueOf("2"));
-  		hoursList.add(Integer.valueOf("3"));
-  		hoursList.add(Integer.valueOf("4"));
-  		hoursList.add(Integer.valueOf("5"));
-  		hoursList.add(Integer.valueOf("6"));
-  		hoursList.add(Integer.valueOf("7"));
-  		hoursList.add(Integer.valueOf("8"));
-  		hoursList.add(Integer.valueOf("9"));
-  		hoursList.add(Integer.valueOf("10"));
-  		hoursList.add(Integer.valueOf("11"));
-  		hoursList.add(Integer.valueOf("12"));
-  		hoursList.add(Integer.valueOf("13"));
-  		hoursList.add(Integer.valueOf("14"));
-  		hoursList.add(Integer.valueOf("15"));
+  		hoursList.add(1);
+  		hoursList.add(2);
+  		hoursList.add(3);
+  		hoursList.add(4);
+  		hoursList.add(5);
+  		hoursList.add(6);
+  		hoursList.add(7);
+  		hoursList.add(8);
+  		hoursList.add(9);
+  		hoursList.add(10);
+  		hoursList.add(11);
+  		hoursList.add(12);
+  		hoursList.add(13);
+  		hoursList.add(14);
+  		hoursList.add(15);
   		
   		adapter = new HourListAdapter(this, hoursList, 0);
   		lvHoursList.setAdapter(adapter);

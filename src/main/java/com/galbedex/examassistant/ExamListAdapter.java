@@ -100,8 +100,7 @@ public class ExamListAdapter extends BaseAdapter{
 		// The label is based on effort hours, not on the number of tasks. For example, 3 completed
 		// hours and 1 pending hour give 75, shown as "25% Tasks Left".
 		if(helper.getAllTasks(examList.get(position).getId()).size() > 0){
-			double completedPercentage = getCompletedPercentage(position);
-			tasksLeft = (int)(100 - completedPercentage) + "% Tasks Left";
+			tasksLeft = (100 - getCompletedPercentage(position)) + "% Tasks Left";
 		}else{
 			tasksLeft = "No Tasks Yet";
 		}
